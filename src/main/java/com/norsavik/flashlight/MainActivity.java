@@ -109,7 +109,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback{
 						lockBtn.setBackgroundResource(R.drawable.on);
 					}
 					// Only the in-memory value changes here. It is written to preferences in
-					// onDestroy.
+					// onDestroy, or in Myback when Back exits.
 					btnLock = !btnLock;
 				}
 			});
@@ -194,7 +194,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback{
 		            camera.release();
 		            camera = null;
 		     }
-			 // This is the only place the lock state is saved.
+			 // Myback also saves the lock state, as its process ends before this runs.
 			 util.setLock(btnLock);
 		}
 	   public void onResume() {
@@ -234,6 +234,8 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback{
 				camera.stopPreview();
 				camera.release();
 				camera=null;
+				// The process is killed before onDestroy runs, so the lock is saved here too.
+				util.setLock(btnLock);
 				finish();
 				android.os.Process.killProcess(android.os.Process.myPid()); 
 		}

@@ -187,6 +187,7 @@ public class MainActivityTest {
 	public void backTwiceExits() throws Exception {
 		Activity activity = launch().get();
 		Camera camera = camera(activity);
+		activity.findViewById(R.id.lock).performClick();
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(activity.getString(R.string.again_exit), ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.isFinishing());
@@ -194,5 +195,7 @@ public class MainActivityTest {
 		assertTrue(shadowOf(camera).isReleased());
 		assertTrue(activity.isFinishing());
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+		// the process ends before onDestroy, yet the lock is kept
+		assertEquals(R.drawable.on, image(launch().get(), R.id.lock));
 	}
 }
