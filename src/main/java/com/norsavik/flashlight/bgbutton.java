@@ -66,8 +66,8 @@ public class bgbutton extends LinearLayout {
 	/**
 	 * Until this is called, the area collapses to the screen origin.
 	 */
-	public void setScreen(int with, int height) {
-		this.width = with;
+	public void setScreen(int width, int height) {
+		this.width = width;
 		this.height = height;
 	}
 
