@@ -28,7 +28,6 @@ public class bgbutton extends LinearLayout {
 		final int action = event.getAction();
 		float x = event.getRawX();
 		float y = event.getRawY();
-		this.getLayoutParams();
 		// touch area of the switch, relative to the screen size
 		float ymax = height * 0.6f + width * 0.25f;
 		float ymin = height * 0.6f;
