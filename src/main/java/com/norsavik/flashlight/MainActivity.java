@@ -51,7 +51,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback{
 	private boolean cameraOpenError = false;
 	
 	
-	private boolean btnLock;
+	private boolean locked;
 	private Context context;
 	private SharePreferenceUtil util;
 	
@@ -69,7 +69,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback{
 	        int screenHeight = getWindowManager().getDefaultDisplay().getHeight();
 	       //读取配置信息
 	        util = new SharePreferenceUtil(this,"setting");
-	        btnLock = util.getLock();
+	        locked = util.getLock();
 	        
 	        Log.d("start", "starton");
 			lightBtn = (bgbutton) findViewById(R.id.btn_light);
@@ -79,7 +79,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback{
 				@Override
 				public void Touch(int code) {
 					// While the lock is on, taps change neither the light nor the button image.
-					if (!btnLock) {
+					if (!locked) {
 						if (!kaiguan) {
 							openLight();
 							lightBtn.setBackgroundResource(R.drawable.mx1_2);
@@ -94,7 +94,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback{
 			});
 			//开关按钮
 			lockBtn = (Button) findViewById(R.id.lock);
-			if(btnLock){
+			if(locked){
 				lockBtn.setBackgroundResource(R.drawable.on);
 			}else{
 				lockBtn.setBackgroundResource(R.drawable.off);
@@ -103,14 +103,14 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback{
 			lockBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if(btnLock){
+					if(locked){
 						lockBtn.setBackgroundResource(R.drawable.off);
 					}else{
 						lockBtn.setBackgroundResource(R.drawable.on);
 					}
 					// Only the in-memory value changes here. It is written to preferences in
 					// onDestroy, or in Myback when Back exits.
-					btnLock = !btnLock;
+					locked = !locked;
 				}
 			});
 			lightBtn.setBackgroundResource(R.drawable.mx1);
@@ -195,7 +195,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback{
 		            camera = null;
 		     }
 			 // Myback also saves the lock state, as its process ends before this runs.
-			 util.setLock(btnLock);
+			 util.setLock(locked);
 		}
 	   public void onResume() {
 		      super.onResume();
@@ -235,7 +235,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback{
 				camera.release();
 				camera=null;
 				// The process is killed before onDestroy runs, so the lock is saved here too.
-				util.setLock(btnLock);
+				util.setLock(locked);
 				finish();
 				android.os.Process.killProcess(android.os.Process.myPid()); 
 		}
@@ -258,7 +258,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback{
 				// On the first focus with the lock off, the light turns on by itself. The image
 				// and flag change after 300 ms and the flash after 600 ms. hasOpen stops later
 				// focus changes from repeating this.
-				if(!hasOpen&&!btnLock){
+				if(!hasOpen&&!locked){
 					OpenLightTask task = new OpenLightTask();
 					task.execute();
 					OpenLightTaskT taskt = new OpenLightTaskT();
